@@ -464,7 +464,7 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 				} else if (c=="Taylor exp") {
 					expression.setText("1+z+z^2/2");
 				} else if (c=="Taylor log") {
-					expression.setText("((z-1)-(z-1)^2/2+(z-1)^3/3+(z-1)^4/4-(z-1)^5/5+(z-1)^6/6-(z-1)^7/7)*240/(Pi*320)");
+					expression.setText("((z-1)-(z-1)^2/2+(z-1)^3/3-(z-1)^4/4+(z-1)^5/5-(z-1)^6/6+(z-1)^7/7)*240/(Pi*320)");
 				} else if (c=="Poly1") {
 					expression.setText("-5*(z^3/3-z/4)/2");
 				} else if (c=="Poly2") {
@@ -486,7 +486,7 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 				} else if (c=="Taylor sin") {
 					expression.setText("(z*Pi)-(z*Pi)^3/6+(z*Pi)^5/120-(z*Pi)^7/5040");
 				} else if (c=="Taylor cos") {
-					expression.setText("1-(z*Pi)^2/2+(z*Pi)^4/24+(z*Pi)^6/720-(z*Pi)^8/40320");
+					expression.setText("1-(z*Pi)^2/2+(z*Pi)^4/24-(z*Pi)^6/720+(z*Pi)^8/40320");
 				} else calculImage();
 		}
 	}
