@@ -121,7 +121,10 @@ public class ComplexMapTest {
     assertEquals(0xCC3300, cm.originaleBuff.getRGB(10, 7) & 0xFFFFFF);
   }
 
-  /** Answers the next file dialog with <code>file</code> in the folder, or cancels it for null. */
+  /**
+   * Answers the next file dialog with <code>file</code> in the folder, or cancels it for null. GTK's
+   * dialog (libgtk-3-0, which .ci/run installs) keeps the directory and file set on it.
+   */
   private void save(ComplexMap cm, String file) throws Exception {
     Thread saving = new Thread(cm::saveImage);
     saving.start();
