@@ -267,6 +267,7 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 			out = new BufferedOutputStream(new FileOutputStream(fileout));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		  
         JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
@@ -315,6 +316,7 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 			}
 		x0=0;
 		y0=0;
+		boolean defaut=false;
 		// Accepts sizes from 1 to 10,000,000 pixels. Width is -1 until the toolkit knows it.
 		while (x0<0||x0*y0<=0||x0*y0>10000000) {// attend une image de taille valide
 			MediaTracker mediaTracker = new MediaTracker(this);
@@ -327,8 +329,9 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 			    x0=image.getWidth(null);
 			    y0=image.getHeight(null);}
 		    
-		    // An unreadable image first tries the webcam, then the default image.
-		    if(x0<=0){
+		    // An unreadable or too large image first tries the webcam, then the default image. When
+		    // both fail, nothing is loaded.
+		    if(x0<=0||(long)x0*y0>10000000){
 		    try{
 		    	if (lc!=null) lc.setCameraActive(false);
 				initWebcam(320, 200);
@@ -336,6 +339,8 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 				originaleF.setVisible(true);
 				return;
 				}catch (Exception e1) {		 // Sans webcam, je charge une image par défaut depuis une URL.
+					if (defaut) return; // l'image par défaut est introuvable aussi
+					defaut=true;
 					try {
 						image=toolkit.createImage(new URL("http://images.example/frise320x240.jpg"));
 						x0=image.getWidth(null);
@@ -360,18 +365,22 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 		}
 	}
 	
-	public void calculImage() {
+	public synchronized void calculImage() {
 		if (x0>0&&y0>0){
         // Sizes are copied once so a load during the pass cannot change the modulo used for
         // pixels.
         int x0p=x0,y0p=y0;
 		
 		// trim is required because the fields start as " 640 " and " 480 ". Non-numeric text
-		// throws NumberFormatException.
-		x1=Integer.parseInt(width.getText().trim());
-		y1=Integer.parseInt(height.getText().trim());
+		// gives the default size below.
+		try {
+			x1=Integer.parseInt(width.getText().trim());
+			y1=Integer.parseInt(height.getText().trim());
+		} catch (NumberFormatException e) {
+			x1=0;
+		}
 		// The default of 1280x1024 is 1,310,720 pixels, under the 4,000,000 limit.
-		if (x1*y1==0||x1*y1>4000000) {// taille invalide ou trop grande : taille par défaut
+		if (x1<=0||y1<=0||(long)x1*y1>4000000) {// taille invalide ou trop grande : taille par défaut
 			x1=1280;
 			y1=1024;
 		}

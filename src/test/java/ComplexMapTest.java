@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import java.awt.Button;
@@ -66,6 +67,14 @@ public class ComplexMapTest {
     assertEquals(0, deformed("z", 48, 36)); // (32, 24) wraps to (0, 0)
     assertEquals(24 * 8 << 16 | 12 * 8 << 8, deformed("z^2", 48, 24)); // 0.5^2*32 + 16 = 24
     assertEquals(identity, deformed("z+", 20, 20)); // bad text falls back to z
+
+    ComplexMap cm = map("z");
+    source(cm);
+    for(String width : new String[] {"abc", "-64"}) { // an invalid size gives 1280x1024
+      cm.width.setText(width);
+      cm.calculImage();
+      assertEquals(1280, cm.finaleBuff.getWidth());
+    }
   }
 
   @Test
@@ -122,12 +131,13 @@ public class ComplexMapTest {
   }
 
   /**
-   * Answers the next file dialog with <code>file</code> in the folder, or cancels it for null. GTK's
-   * dialog (libgtk-3-0, which .ci/run installs) keeps the directory and file set on it.
+   * Runs <code>job</code> and answers its file dialog with <code>file</code> in the folder, or
+   * cancels it for null. GTK's dialog (libgtk-3-0, which .ci/run installs) keeps the directory and
+   * file set on it.
    */
-  private void save(ComplexMap cm, String file) throws Exception {
-    Thread saving = new Thread(cm::saveImage);
-    saving.start();
+  private void answer(Runnable job, String file) throws Exception {
+    Thread running = new Thread(job);
+    running.start();
     FileDialog dialog = null;
     for(int i = 0; i < 250 && dialog == null; i++) {
       Thread.sleep(20);
@@ -138,8 +148,8 @@ public class ComplexMapTest {
     dialog.setDirectory(folder.getRoot().getPath() + File.separator);
     dialog.setFile(file);
     dialog.setVisible(false);
-    saving.join(5000);
-    assertFalse(saving.isAlive());
+    running.join(20000);
+    assertFalse(running.isAlive());
   }
 
   @Test
@@ -147,10 +157,10 @@ public class ComplexMapTest {
     ComplexMap cm = map("z");
     source(cm);
     cm.calculImage();
-    save(cm, null);
+    answer(cm::saveImage, null);
     assertEquals(0, folder.getRoot().list().length);
 
-    save(cm, "finale.jpg");
+    answer(cm::saveImage, "finale.jpg");
     File saved = new File(folder.getRoot(), "finale.jpg");
     assertEquals("jpeg", ImageIO.getImageReaders(ImageIO.createImageInputStream(saved)).next().getFormatName().toLowerCase());
     BufferedImage image = ImageIO.read(saved);
@@ -159,5 +169,17 @@ public class ComplexMapTest {
     int expected = cm.finaleBuff.getRGB(20, 20), actual = image.getRGB(20, 20);
     for(int shift = 0; shift < 24; shift += 8)
       assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 12);
+  }
+
+  /**
+   * Without a camera, a 12-megapixel image is refused, and the default image, which can't be
+   * fetched, ends the wait.
+   */
+  @Test
+  public void loadImageGivesUpOnATooLargeImage() throws Exception {
+    ImageIO.write(new BufferedImage(4000, 3000, BufferedImage.TYPE_INT_RGB), "png", folder.newFile("big.png"));
+    ComplexMap cm = new ComplexMap();
+    answer(cm::loadImage, "big.png");
+    assertNull(cm.originaleBuff);
   }
 }

@@ -48,11 +48,11 @@ public class Addition extends BinaryOperation {
         return new Addition(newOperand1, newOperand2);
       case 1: // -expr1 + expr2 = expr2 - expr1
         if(equalOperands)
-          return new Symbol("0");
+          return new Symbol(0.0);
         return new Subtraction(newOperand2, newOperand1);
       case 2: // expr1 + -expr2 = expr1 - expr2
         if(equalOperands)
-          return new Symbol("0");
+          return new Symbol(0.0);
         return new Subtraction(newOperand1, newOperand2);
       default: // -expr1 + -expr2 = -(expr1 + expr2)
         return new NegativeSign(new Addition(newOperand1, newOperand2));

@@ -52,7 +52,7 @@ public class Subtraction extends BinaryOperation {
     switch(minus) {
       case 0: // expr1 - expr2
         if(equalOperands)
-          return new Symbol("0");
+          return new Symbol(0.0);
         return new Subtraction(newOperand1, newOperand2);
       case 1: // -expr1 - expr2 = -(expr1 + expr2)
         return new NegativeSign(new Addition(newOperand1, newOperand2));
@@ -60,7 +60,7 @@ public class Subtraction extends BinaryOperation {
         return new Addition(newOperand1, newOperand2);
       case 3: // -expr1 - -expr2 = expr2 - expr1
         if(equalOperands)
-          return new Symbol("0");
+          return new Symbol(0.0);
         return new Subtraction(newOperand2, newOperand1);
       default:
         // minus only ever gets bits 1 and 2 set, so it stays within 0..3.

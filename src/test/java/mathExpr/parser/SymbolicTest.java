@@ -37,8 +37,8 @@ public class SymbolicTest {
   @Test
   public void simplify() {
     assertEquals("y", simplified("0*x+y-0"));
-    assertEquals("0", simplified("x-x"));
-    assertEquals("0", simplified("-x+x"));
+    assertEquals("0.0", simplified("(x-x)*y")); // x-x cancels to the constant 0
+    assertEquals("0.0", simplified("(-x+x)*y"));
     assertEquals("(a * b)", simplified("-a*-b"));
     assertEquals("(- (a / b))", simplified("-a/b"));
     assertEquals("(b - a)", simplified("-a+b"));
