@@ -108,7 +108,6 @@ public class FunctionCall extends UnaryOperation {
   }
 
   public String toString() {
-    char op = (char)type;
     // A Symbol argument gets its own parentheses, so f applied to x prints as (f(x)).
     String text = new StringBuffer("(").append(functionName)
     .append(operand != null ? (
