@@ -277,7 +277,7 @@ public class ComplexMap extends Applet implements java.awt.event.ActionListener,
 		int quality=95;
         // Clamped to 0..100, then scaled to 0..1, so 95 becomes 0.95.
         quality = Math.max(0, Math.min(quality, 100));
-        param.setQuality((float)quality / 100.0f, false);
+        param.setQuality(quality / 100.0f, false);
         encoder.setJPEGEncodeParam(param);
 		  
         // save the JPG image in the file
